@@ -163,6 +163,8 @@ public class LanguageActivity extends AppCompatActivity {
             // The zip is scanned only when the current asccode differs from the loaded one.
             // Steady-state calls cost one hashtable lookup.
             if ( ! m_currentLang.asccode.equals(m_loadedLanguage)) {
+                // Without a file for this language the defaults show, not the previous language.
+                m_langStrings = null;
                 try {
                     // load lang from bundled resources to language list
                     Context context = aScDisplayApplication.getAppContext();
