@@ -25,7 +25,7 @@ public class LanguageActivityTest {
     // The language lives in static state, which outlasts one test: each starts from the device's.
     @Before
     public void jazykZariadenia() {
-        LanguageActivity.Lang.InitializeLanguage();
+        Lang.InitializeLanguage();
     }
 
     @Test
