@@ -138,7 +138,7 @@ public class LanguageActivity extends AppCompatActivity {
             langs.add(new Lang("es", "España","es"));
             langs.add(new Lang("ar", "Arabic","rb"));
             langs.add(new Lang("ru", "русский","ru"));
-            langs.add(new Lang("kz", "Қазақ","kk"));
+            langs.add(new Lang("kk", "Қазақ","kk"));
             langs.add(new Lang("tr", "Türkçe","tr"));
             langs.add(new Lang("tg", "Tajik","tj"));
 
@@ -147,7 +147,7 @@ public class LanguageActivity extends AppCompatActivity {
 
             langs.add(new Lang("br", "Português do Brasil","br"));
             langs.add(new Lang("pt", "Português","pt"));
-            langs.add(new Lang("cn", "Chinese","cn"));
+            langs.add(new Lang("zh", "Chinese","cn"));
             langs.add(new Lang("ka", "ქართული","ge"));
             return langs;
         }

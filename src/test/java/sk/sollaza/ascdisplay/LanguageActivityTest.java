@@ -10,6 +10,8 @@ import static sk.sollaza.ascdisplay.ChooseEdupageActivityTest.tik;
 
 import android.widget.ListView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,16 @@ public class LanguageActivityTest {
         assertEquals("About", menu(hlavna).findItem(R.id.menu_about).getTitle().toString());
         assertEquals("start display", text(hlavna, R.id.btnSpustiDisplej));
         assertEquals("Choose edupage", text(hlavna, R.id.textChooseEdupageHeader));
+    }
+
+    @Test
+    public void jazykZariadeniaPodlaKoduJazyka() {
+        // Chinese and Kazakh have no file in the zip: found, they show the defaults, not English.
+        for (String jazyk : new String[] {"zh", "kk"}) {
+            Locale.setDefault(new Locale(jazyk));
+            Lang.InitializeLanguage();
+            assertEquals(jazyk, "Koniec", Lang.Translate("1013#Koniec"));
+        }
     }
 
     @Test
