@@ -169,8 +169,8 @@ public class EdupageChooser extends AppCompatActivity {
             // urls comes from the execute() call: urls[0] is the url.
             try {
 
-                // Any failure here leaves m_data null. onPostExecute ignores the returned text, so
-                // the user sees "downloaded" and an empty list.
+                // Any failure here leaves m_data null. onPostExecute shows the returned text and an
+                // empty list.
                 byte[] data = downloadUrl(urls[0]);
                 String czData = new String(data, "UTF-8") ;
 
@@ -181,10 +181,10 @@ public class EdupageChooser extends AppCompatActivity {
                 return "Unable to retrieve web page. URL may be invalid.";
             }
         }
-        // onPostExecute shows the downloaded device list.
+        // onPostExecute shows the downloaded device list, or the error when the download failed.
         @Override
         protected void onPostExecute(String result) {
-            SetStatusInfo("downloaded");
+            SetStatusInfo(result.equals("OK") ? "downloaded" : result);
             Downloaded(m_data);
         }
         private byte[] downloadUrl(String myurl) throws IOException {

@@ -65,7 +65,7 @@ public class EdupageChooserTest {
     @Test
     public void neznamaEdupageABezSiete() {
         EdupageChooser volba = volba("neznama");
-        assertEquals("downloaded", text(volba, R.id.status_info));
+        assertEquals("Unable to retrieve web page. URL may be invalid.", text(volba, R.id.status_info));
         assertEquals(0, ((ListView) volba.findViewById(R.id.devices)).getAdapter().getCount());
 
         ConnectivityManager connMgr = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
