@@ -11,12 +11,12 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView textView1= (TextView) findViewById(R.id.aboutVerzia);
+        TextView textView1 = findViewById(R.id.aboutVerzia);
         // Translate takes "key#default", so the version number is appended after translation and
         // never becomes part of the lookup key.
         textView1.setText(LanguageActivity.Lang.Translate("1002#Verzia") + " " + aScDisplayApplication.verzia);
 
-        TextView textView2= (TextView) findViewById(R.id.aboutPopis);
+        TextView textView2 = findViewById(R.id.aboutPopis);
 
         // This whole description is the single key 1003. The text after '#' shows only when the
         // loaded language file has no entry for it.

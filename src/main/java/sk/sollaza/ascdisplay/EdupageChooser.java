@@ -73,7 +73,7 @@ public class EdupageChooser extends AppCompatActivity {
     }
     private void Downloaded(JSONObject data) {
 
-        m_devicesListView = (ListView) findViewById(R.id.devices);
+        m_devicesListView = findViewById(R.id.devices);
 
         ArrayList<String> listData = new ArrayList<>();
 

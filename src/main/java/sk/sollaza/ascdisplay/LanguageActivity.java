@@ -38,7 +38,7 @@ public class LanguageActivity extends AppCompatActivity {
         Lang.InitializeLanguage();
         setTitle(Lang.Translate("1001#Choose language"));
 
-        m_listView = (ListView) findViewById(R.id.list_view_langs);
+        m_listView = findViewById(R.id.list_view_langs);
 
         ArrayList<Lang> langs = Lang.getAvailableLangs();
         ArrayList<String> listData = new ArrayList<>();
