@@ -11,16 +11,16 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView textView1 = findViewById(R.id.aboutVerzia);
+        TextView textViewVerzia = findViewById(R.id.aboutVerzia);
         // Translate takes "key#default", so the version number is appended after translation and
         // never becomes part of the lookup key.
-        textView1.setText(LanguageActivity.Lang.Translate("1002#Verzia") + " " + aScDisplayApplication.verzia);
+        textViewVerzia.setText(LanguageActivity.Lang.Translate("1002#Verzia") + " " + aScDisplayApplication.verzia);
 
-        TextView textView2 = findViewById(R.id.aboutPopis);
+        TextView textViewPopis = findViewById(R.id.aboutPopis);
 
         // This whole description is the single key 1003. The text after '#' shows only when the
         // loaded language file has no entry for it.
-        textView2.setText(
+        textViewPopis.setText(
                 LanguageActivity.Lang.Translate("1003#Táto aplikácia slúži ako externý displej pre aSc SmartBox zariadenie. Pre správnu funkčnosť musí byť displej v tej istej lokálnej počítačovej sieti, ako je smartbox, aby ho mohol kontaktovať bez nutnosti využitia Internetu.\r\n" +
                 "Povolenie pristupovať k údajom vykonáva administrátor edupage www stránky v sekcii Bezpečnosť / Administrácia zariadení, bez jeho zvolenia sa žiadne údaje zobraziť nepodarí.")
                 );

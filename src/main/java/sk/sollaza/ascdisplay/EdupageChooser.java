@@ -83,9 +83,9 @@ public class EdupageChooser extends AppCompatActivity {
         if ( data != null && data.has("clients") ) {
             try {
                 JSONObject jsonClients = data.getJSONObject("clients");
-                Iterator<String> x = jsonClients.keys();
-                while (x.hasNext()){
-                    String key = x.next();
+                Iterator<String> clientKeys = jsonClients.keys();
+                while (clientKeys.hasNext()){
+                    String key = clientKeys.next();
                     // Keys of "clients" are ignored; only each entry's ip and typ are used. A
                     // malformed entry ends the loop, but entries read before it stay listed.
                     JSONObject client = jsonClients.getJSONObject(key);

@@ -57,11 +57,11 @@ public class LanguageActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                String device = (String) m_listView.getItemAtPosition(position);
+                String langName = (String) m_listView.getItemAtPosition(position);
                 ArrayList<Lang> langs = Lang.getAvailableLangs();
                 for( int i = 0; i < langs.size(); i++){
                     Lang lang = langs.get(i);
-                    if ( lang.name == device ) {
+                    if ( lang.name == langName ) {
                         Lang.SetCurrentLang(lang);
                         break;
                     }
