@@ -43,8 +43,7 @@ public class EdupageChooser extends AppCompatActivity {
         setContentView(R.layout.activity_edupage_chooser);
 
 
-        Intent thisIntent = getIntent();
-        m_edupage = thisIntent.getStringExtra("edupage");
+        m_edupage = getIntent().getStringExtra("edupage");
 
         SetStatusInfo("ping " + m_edupage);
 
@@ -104,8 +103,7 @@ public class EdupageChooser extends AppCompatActivity {
             }
         }
 
-        ArrayAdapter<String> arrayAdapter;
-        arrayAdapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1,
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1,
                 android.R.id.text1, listData);
 
         m_devicesListView.setAdapter(arrayAdapter);
@@ -131,8 +129,7 @@ public class EdupageChooser extends AppCompatActivity {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if ( networkInfo != null && networkInfo.isConnected()) {
-            ConnectEdupageEntranceTask connTask = new ConnectEdupageEntranceTask();
-            connTask.execute("https://"+m_edupage+".edupage.org/connect_entrance.php?device_list");
+            new ConnectEdupageEntranceTask().execute("https://"+m_edupage+".edupage.org/connect_entrance.php?device_list");
         } else {
             SetStatusInfo("No network!");
         }
@@ -210,8 +207,7 @@ public class EdupageChooser extends AppCompatActivity {
                 while ((bytesRead = is.read(b,0, b.length)) != -1) {
                     bos.write(b,0,bytesRead);
                 }
-                byte[] bytes = bos.toByteArray();
-                return bytes;
+                return bos.toByteArray();
 
             } finally {
                 if (is != null) {

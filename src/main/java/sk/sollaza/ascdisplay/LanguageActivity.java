@@ -48,8 +48,7 @@ public class LanguageActivity extends AppCompatActivity {
             listData.add(lang.name);
         }
 
-        ArrayAdapter<String> arrayAdapter;
-        arrayAdapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1,
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1,
                 android.R.id.text1, listData);
 
         m_listView.setAdapter(arrayAdapter);
